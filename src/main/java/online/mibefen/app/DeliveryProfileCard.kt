@@ -1,0 +1,124 @@
+package online.mibefen.app
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Navigation
+import androidx.compose.material.icons.rounded.Pause
+import androidx.compose.material.icons.rounded.Power
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import kotlin.jvm.functions.Function3
+
+import org.json.JSONObject
+
+/**
+ * Renders the courier's vehicle and verification card as a lazy-list item body; the receiver,
+ * composer and change mask are taken as parameters rather than supplied by the Compose plugin.
+ */
+private class DeliveryProfileCard(
+    private val profile: JSONObject,
+    private val approved: Boolean,
+    private val api: ApiClient,
+    private val onChanged: () -> Unit,
+    private val onGps: () -> Unit,
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    @Composable
+    override fun invoke(
+        `$this$item`: LazyItemScope,
+        `$composer`: Composer?,
+        `$changed`: Int,
+    ) {
+        Card(colors = CardDefaults.cardColors(containerColor = Green),
+                shape = RoundedCornerShape(24.dp)) { Column(
+                    modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                            ) {
+                                // A missing plate yields an empty string, leaving the text ending
+                                // in the separator.
+                                Text(
+                                    profile.optString("vehicle_type", "Vehículo") +
+                                            " · " +
+                                            profile.optString("license_plate"),
+                                    color = Color.White,
+                                    fontWeight = FontWeight.Black,
+                                    fontSize = 20.sp,
+                                )
+                                // When not approved, the raw "status" field is shown after the
+                                // prefix, defaulting to "pendiente" if the key is absent.
+                                Text(
+                                    if (approved) "Cuenta verificada" else "Verificación " + profile.optString("status", "pendiente"),
+                                    color = Color.White.copy(alpha = 0.75f),
+                                )
+                                Row(
+                                    modifier = Modifier.padding(top = 12.dp),
+                                    horizontalArrangement =
+                                        androidx.compose.foundation.layout.Arrangement
+                                .spacedBy(8.dp),
+                                    verticalAlignment = Alignment.Top,
+                                ) {
+                                    // The toggle sends the negation of the current "is_available"
+                                    // flag, so each press asks for the opposite state; the card
+                                    // shows the new state only after onChanged causes a fresh
+                                    // profile to be passed in.
+                                    Button(
+                                        onClick = {
+                                            toggleAvailability(
+                                                api,
+                                                !profile.optBoolean("is_available"),
+                                                onChanged
+                                            )
+                                        },
+                                        enabled = approved,
+                                        colors = ButtonDefaults.buttonColors(
+                                            containerColor = if (profile.optBoolean("is_available")) Orange else Color.White
+                                        ),
+                                    ) {
+                                        Icon(
+                                            if (profile.optBoolean("is_available")) Icons.Rounded.Pause else Icons.Rounded.Power,
+                                            null
+                                        )
+                                        Text(
+                                            if (profile.optBoolean("is_available")) "Pausar trabajo" else "Empezar a conducir",
+                                            Modifier.padding(start = 8.dp)
+                                        )
+                                    }
+                                    OutlinedButton(
+                                        onClick = onGps,
+                                        enabled = false,
+                                        colors = ButtonDefaults.outlinedButtonColors(contentColor = Color.White),
+                                    ) {
+                                        // The icon repeats the label as its content description,
+                                        // so screen readers announce it even though the text
+                                        // follows.
+                                        Icon(
+                                            Icons.Rounded.Navigation,
+                                            "GPS no disponible"
+                                        )
+                                        Spacer(Modifier.width(4.dp))
+                                        Text("GPS no disponible")
+                                    }
+                                }
+                            } }
+    }
+}

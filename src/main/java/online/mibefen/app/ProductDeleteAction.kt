@@ -1,0 +1,20 @@
+package online.mibefen.app
+
+import org.json.JSONObject
+
+internal class ProductDeleteAction(
+    private val api: ApiClient,
+    private val product: JSONObject,
+    private val onChanged: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        // The product id goes straight into the path; a missing id gives an empty segment.
+        api.request(
+            "DELETE",
+            "/api/vendor/products/${product.optString("id")}",
+            null,
+            true,
+            ProductDeleteCallback(onChanged)
+        )
+    }
+}
