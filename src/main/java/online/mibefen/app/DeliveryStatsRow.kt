@@ -4,29 +4,24 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-
-import kotlin.jvm.functions.Function3
 
 import org.json.JSONObject
 
 /**
  * Summary row of three equal-width stats: active count, completed count and available earnings.
  */
-private class DeliveryStatsRow(
+internal class DeliveryStatsRow(
     private val active: List<JSONObject>,
     private val history: List<JSONObject>,
     private val availableEarnings: Double,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         `$this$item`: androidx.compose.foundation.lazy.LazyItemScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp), verticalAlignment = Alignment.Top) {
             DeliveryStat("Activos", active.size.toString(), Green, Modifier.weight(1f))

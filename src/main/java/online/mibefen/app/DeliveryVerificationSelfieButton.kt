@@ -12,12 +12,12 @@ import androidx.compose.runtime.remember
  * Same flow as the vehicle button, for the selfie with the ID card; done state follows selfie, and
  * the capture target is kept in pendingSelfie.
  */
-private class DeliveryVerificationSelfieButton(
+internal class DeliveryVerificationSelfieButton(
     private val context: Context,
     private val takeSelfie: ManagedActivityResultLauncher<Uri, Boolean>,
     private val selfie: MutableState<Uri?>,
     private val pendingSelfie: MutableState<Uri?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, composerIndex: Int) {
         val hasselfie = selfie.readSelfie() != null

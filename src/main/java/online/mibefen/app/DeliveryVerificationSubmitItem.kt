@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * Submit button for the four verification documents; it disables itself while uploading and shows
  * the progress or error text underneath.
  */
-private class DeliveryVerificationSubmitItem(
+internal class DeliveryVerificationSubmitItem(
     private val api: ApiClient,
     private val onChanged: () -> Unit,
     private val uploading: MutableState<Boolean>,
@@ -28,7 +28,7 @@ private class DeliveryVerificationSubmitItem(
     private val vehicle: MutableState<Uri?>,
     private val selfie: MutableState<Uri?>,
     private val progress: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, composerIndex: Int) {
         Button(

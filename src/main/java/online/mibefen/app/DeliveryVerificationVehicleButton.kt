@@ -12,12 +12,12 @@ import androidx.compose.runtime.remember
  * Compose item for the vehicle photo: the button shows as done once vehicle holds a URI, and
  * tapping starts a camera capture into a new URI.
  */
-private class DeliveryVerificationVehicleButton(
+internal class DeliveryVerificationVehicleButton(
     private val context: Context,
     private val takeVehicle: ManagedActivityResultLauncher<Uri, Boolean>,
     private val vehicle: MutableState<Uri?>,
     private val pendingVehicle: MutableState<Uri?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, composerIndex: Int) {
         val hasvehicle = vehicle.readVehicle() != null

@@ -38,7 +38,7 @@ class ExistingImageItem(
             // The stored value is turned into an absolute URL before loading; Fit keeps the whole
             // photo visible inside the 125dp rounded tile.
             AsyncImage(
-                model = s.absoluteUrl(),
+                model = absoluteUrl(s),
                 contentDescription = "Foto guardada",
                 modifier = Modifier
                     .size(125.dp)

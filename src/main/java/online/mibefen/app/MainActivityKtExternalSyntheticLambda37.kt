@@ -1,6 +1,7 @@
 package online.mibefen.app
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 // Captured values of a click lambda; invoke forwards them and returns the call's result.
 class MainActivityKtExternalSyntheticLambda37(
@@ -12,14 +13,14 @@ class MainActivityKtExternalSyntheticLambda37(
     @JvmField val state4: MutableState<*>,
     @JvmField val state5: MutableState<*>,
     @JvmField val state6: MutableState<*>,
-    @JvmField val regPhoto: MutableState<*>,
-    @JvmField val share: MutableState<*>,
+    @JvmField val regPhoto: SnapshotStateList<*>,
+    @JvmField val share: SnapshotStateList<*>,
     @JvmField val state7: MutableState<*>,
     @JvmField val onDone: () -> Unit
 ) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        // Takes no argument; everything submitForm uses comes from the captured fields. The nine
+        // Takes no argument; everything submitForm uses comes from the captured fields. The eight
         // MutableState values must stay in this order, because the compiler cannot tell them apart
         // by type.
         return submitForm(client, state, state1, state2, state3, state4, state5, state6, regPhoto, share, state7,

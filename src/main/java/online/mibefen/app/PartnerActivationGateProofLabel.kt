@@ -12,9 +12,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Label for the payment proof button; the asterisk marks the proof as required until a URI is set.
  */
-private class PartnerActivationGateProofLabel(
+internal class PartnerActivationGateProofLabel(
     private val proof: MutableState<Uri?>,
-) : @Composable RowScope.(Int) -> Unit {
+) : @Composable (RowScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: RowScope, index: Int) {
         Icon(Icons.Default.PhotoCamera, null)

@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Label for the payment submit button, showing a sending message while loading is true.
  */
-private class PartnerActivationGateSubmitLabel(
+internal class PartnerActivationGateSubmitLabel(
     private val loading: MutableState<Boolean>,
-) : @Composable RowScope.(Int) -> Unit {
+) : @Composable (RowScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: RowScope, index: Int) {
         Text(if (loading.readLoading()) "Enviando…" else "Enviar pago")

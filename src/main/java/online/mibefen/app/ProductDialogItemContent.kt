@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Form body for creating or editing a product; all field state is hoisted, so this class only
  * reads and writes the passed-in holders. A null product means a new one.
  */
-private class ProductDialogItemContent(
+internal class ProductDialogItemContent(
     private val existingImages: SnapshotStateList<String>,
     private val selectedPhotos: SnapshotStateList<Uri>,
     private val picker: ManagedActivityResultLauncher<String, List<Uri>>,
@@ -72,7 +72,7 @@ private class ProductDialogItemContent(
                         // existingImages would give duplicate keys, which LazyRow rejects at
                         // runtime.
                         items(existingImages.size, key = { existingImages[it] }) { index ->
-                            ProductImageThumb(existingImages[index])
+                            ExistingImageItem(existingImages, existingImages)(this, index)
                         }
                         // Selected photos are keyed by their Uri text; the two lists share one key
                         // space, so a Uri string equal to an existing image string would also
@@ -81,7 +81,7 @@ private class ProductDialogItemContent(
                             selectedPhotos.size,
                             key = { selectedPhotos[it].toString() },
                         ) { index ->
-                            ProductImageThumb(selectedPhotos[index].toString())
+                            SelectedPhotoItem(selectedPhotos, selectedPhotos)(this, index)
                         }
                     }
                 }

@@ -5,23 +5,17 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.functions.Function3
 
 /**
  * List item for the optional store photo; submitting works without it.
  */
-private class VendorLocalPhotoUploadItem(
+internal class VendorLocalPhotoUploadItem(
     private val context: Context,
     private val takeLocal: ManagedActivityResultLauncher<Uri, Boolean>,
     private val localPhotoState: MutableState<Uri?>,
     private val pendingLocalState: MutableState<Uri?>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Stores the target as pending before launching the camera so the result handler knows which
      * file was written; launching first could lose it.
@@ -37,18 +31,8 @@ private class VendorLocalPhotoUploadItem(
         setPendingLocal(pendingLocalState, uri)
         takeLocal.launch(uri)
     }
-    @ComposableTarget("C")
     @Composable
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
-        // Skips when nothing changed and the composer is skipping.
-        if ((changed and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -782637517, changed, -1, "online.mibefen.app.VendorVerificationScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:263)")
-        }
+    override fun invoke(itemScope: LazyItemScope) {
         // Locals captured by the click lambda instead of the fields.
         val captureContext = context
         val launcher = takeLocal
@@ -56,12 +40,7 @@ private class VendorLocalPhotoUploadItem(
         UploadDocButton(
             "Tomar foto del local (opcional)",
             localPhotoUri(localPhotoState) != null,
-            { captureLocal(captureContext, launcher, pendingState) },
-            composer = composer,
-            changed = 6
+            { captureLocal(captureContext, launcher, pendingState) }
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

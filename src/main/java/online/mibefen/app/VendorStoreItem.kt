@@ -25,7 +25,7 @@ import coil.compose.AsyncImage
 import org.json.JSONObject
 
 @Composable
-private fun VendorStoreItem(
+internal fun VendorStoreItem(
     store: JSONObject,
     pickLogo: ManagedActivityResultLauncher<String, Uri?>,
     pickBanner: ManagedActivityResultLauncher<String, Uri?>,

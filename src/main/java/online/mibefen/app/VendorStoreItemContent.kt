@@ -28,7 +28,7 @@ import org.json.JSONObject
  * over it. The shared states are owned by the caller; this class only reads savingPhotos and
  * passes them on.
  */
-internal class VendorStoreItemContent(private val items: List<JSONObject>, private val store: JSONObject, private val api: ApiClient, private val galleryRevision: MutableIntState, private val onChanged: () -> Unit, private val savingPhotos: MutableState<Boolean>, private val message: MutableState<String?>) {
+internal class VendorStoreItemContent(private val items: List<JSONObject>, private val store: JSONObject, private val api: ApiClient, private val galleryRevision: MutableIntState, private val onChanged: () -> Unit, private val savingPhotos: MutableState<Boolean>, private val message: MutableState<String>) {
 @Composable
 operator fun invoke(
 		scope: LazyItemScope,
@@ -53,7 +53,7 @@ operator fun invoke(
 				// Keyed on the photo URL so each row keeps its own handler; savingPhotos and
 				// message are not keys, so a new state object passed for them is not picked up
 				// until another key changes.
-				VendorStorePhotoAction(store, api, savingPhotos, urlPhoto, message, onChanged, galleryRevision)
+				RemovePhotoAction(store, api, savingPhotos, urlPhoto, message, onChanged, galleryRevision)
 			},
 			modifier = Modifier.align(Alignment.TopEnd).padding(5.dp).size(34.dp),
 			enabled = !savingPhotos.value,

@@ -56,7 +56,7 @@ class VendorStorePaymentItem(
                 transferEnabled,
                 binanceEnabled,
                 binanceQr
-            )
+            )(this)
         }
     }
 }

@@ -53,7 +53,7 @@ internal fun ColumnScope.VendorStorePhotosContent(
                 .padding(top = 10.dp),
             enabled = !savingPhotos.value && gallery.size < 10,
             colors = ButtonDefaults.buttonColors(containerColor = Green)
-        ) { VendorStorePhotosButtonLabel(savingPhotos) }
+        ) { VendorStorePhotosButtonContent(savingPhotos.value) }
         // An empty gallery shows a placeholder instead of an empty LazyRow.
         if (gallery.isEmpty()) {
             Text(
@@ -70,7 +70,7 @@ internal fun ColumnScope.VendorStorePhotosContent(
                 // duplicate keys, which LazyRow rejects at runtime; photos without a url all share
                 // the empty key.
                 items(gallery.size, key = { index -> gallery[index].optString("url") }) { index ->
-                    VendorStorePhotoItemContent(index, gallery, store, api, galleryRevision, onChanged, savingPhotos, message)
+                    VendorStoreItemContent(gallery, store, api, galleryRevision, onChanged, savingPhotos, message)(this, index)
                 }
             }
         }

@@ -39,7 +39,7 @@ internal class VendorStoreSaveItem(private val api: ApiClient,
     private val messageDelegate: MutableState<String>,
     private val logoDelegate: MutableState<Uri?>,
     private val bannerDelegate: MutableState<Uri?>,
-    private val binanceQrDelegate: MutableState<Uri?>): @Composable LazyItemScope.() -> Unit
+    private val binanceQrDelegate: MutableState<Uri?>): @Composable (LazyItemScope) -> Unit
 {
     @Composable
     override fun invoke(scope: LazyItemScope)

@@ -10,25 +10,18 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Submit button and status message; uploads the captured photos, then posts their URLs for review.
  */
-private class VendorSubmitItem(
+internal class VendorSubmitItem(
     private val api: ApiClient,
     private val onChanged: Function0<Unit>,
     private val uploadingState: MutableState<Boolean>,
@@ -36,7 +29,7 @@ private class VendorSubmitItem(
     private val selfieState: MutableState<Uri?>,
     private val messageState: MutableState<String>,
     private val localPhotoState: MutableState<Uri?>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     private fun postVerification(
         api: ApiClient,
         onChanged: Function0<Unit>,
@@ -109,17 +102,8 @@ private class VendorSubmitItem(
             postVerification(api, onChanged, uploadingState, messageState, urls)
         }, { message -> setUploading(uploadingState, false); setMessage(messageState, message) })
     }
-    @ComposableTarget("C")
     @Composable
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
-        if ((changed and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(
-                689641076, changed, -1, "online.mibefen.app.VendorVerificationScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:264)")
-        }
+    override fun invoke(itemScope: LazyItemScope) {
         // Enabled only when idle and both required photos exist; the store photo does not affect
         // it.
         val enabled = !uploading(uploadingState) && idCardUri(idCardState) != null && selfieUri(selfieState) != null
@@ -132,34 +116,21 @@ private class VendorSubmitItem(
         val selfieHolder = selfieState
         val messageHolder = messageState
         val localPhotoHolder = localPhotoState
-        composer.startReplaceGroup(1241884339)
         // Rebuilds the remembered click handler only when the client or callback change; the state
         // holders are stable objects read at click time.
-        val invalid = composer.changedInstance(client) or composer.changed(changedCallback)
-        var remembered = composer.rememberedValue()
-        // Empty means first composition, so the handler is created and stored.
-        if (invalid || remembered === Composer.Companion.Empty) {
+        val onClick = remember(client, changedCallback) {
             val onSubmit = {
                 submitDocuments(client, changedCallback, uploadingHolder, idCardHolder, selfieHolder, messageHolder, localPhotoHolder)
                 Unit
             }
-            composer.updateRememberedValue(onSubmit)
-            remembered = onSubmit
+            onSubmit
         }
-        val onClick = remembered as Function0<Unit>
-        composer.endReplaceGroup()
         Button(
             onClick = onClick,
             modifier = buttonModifier,
             enabled = enabled,
             colors = colors,
-            content = rememberComposableLambda(
-                -115223964,
-                true,
-                VendorSubmitButtonLabel(uploadingState),
-                composer, 54
-            ),
-            composer = composer
+            content = { VendorSubmitButtonLabel(uploadingState)(this) }
         )
         // Blank message hides the text entirely.
         if (message(messageState).isNotBlank()) {
@@ -175,12 +146,8 @@ private class VendorSubmitItem(
                         Green
                     }
                     messageColor
-                },
-                composer = composer
+                }
             )
-        }
-        if (isTraceInProgress()) {
-            traceEventEnd()
         }
     }
 }
