@@ -6,13 +6,21 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -52,19 +60,29 @@ abstract class PartnerApp {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(matcher: SemanticsMatcher) =
+    fun waitFor(matcher: SemanticsMatcher) = try {
         compose.waitUntil(15_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) { compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToLog("DBG"); println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { it.config.toString() }); dump(); throw e }
+
+    fun dump() = compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { root -> generateSequence(listOf(root)) { n -> n.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().forEach { println("DBG " + it.config) } }
 
     fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
     fun click(text: String) {
         waitForText(text)
-        compose.onNodeWithText(text).performClick()
+        clickNode(compose.onNodeWithText(text))
+    }
+
+    /** Scrolls the node into view where it stands in a list, then clicks it. */
+    fun clickNode(node: SemanticsNodeInteraction) {
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     /** Scrolls the screen's list until the text is shown. */
     fun scrollTo(text: String) {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
+        waitFor(hasScrollToNodeAction())
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText(text, substring = true))
         waitForText(text, substring = true)
     }
 
@@ -76,8 +94,10 @@ abstract class PartnerApp {
     }
 
     /** The gallery: returns the picked seed images as file Uris. */
-    fun pickImages(vararg names: String) = answer {
-        val uris = names.map { Uri.fromFile(File("stubs/files/$it").absoluteFile) }
+    fun pickImages(vararg names: String) = pickFiles(names.map { File("stubs/files/$it") })
+
+    fun pickFiles(files: List<File>) = answer {
+        val uris = files.map { Uri.fromFile(it.absoluteFile) }
         Intent().setData(uris[0]).apply {
             if (uris.size > 1) clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         }
@@ -90,6 +110,13 @@ abstract class PartnerApp {
             shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, result(request.intent))
         }
         compose.waitForIdle()
+    }
+
+    /** The colour that the text is drawn in. */
+    fun colorOf(text: String): Color {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        return layouts[0].layoutInput.style.color
     }
 
     /** Asks the server directly, as the account with this token, to check what the app left there. */

@@ -1,0 +1,63 @@
+package online.mibefen.app
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CourierTest : PartnerApp() {
+    @Test fun homeTogglesAvailabilityAndShowsTheStats() {
+        start("token-courier")
+        waitForText("Cuenta verificada")
+        waitForText("$12.00")
+        waitForText("Entregas")
+        click("Empezar a conducir")
+        waitForText("Pausar trabajo")
+        assertTrue(server("token-courier", "/api/delivery/profile").getBoolean("is_available"))
+        click("Pausar trabajo")
+        waitForText("Empezar a conducir")
+        assertEquals(false, server("token-courier", "/api/delivery/profile").getBoolean("is_available"))
+    }
+
+    @Test fun acceptedOrderMovesToActiveAndDeliveredOneToHistory() {
+        start("token-courier")
+        waitForText("Disponibles (2)")
+        waitForText("Chacao, Calle Páez 8")
+        clickNode(compose.onAllNodesWithText("Aceptar pedido")[0])
+        waitForText("Activos (2)")
+        waitForText("Disponibles (1)")
+        click("Activos (2)")
+        clickNode(compose.onAllNodesWithText("Marcar entregado")[0])
+        waitForText("Historial (2)")
+        waitForText("$14.50")
+        click("Historial (2)")
+        waitForText("Chacao, Calle Páez 8")
+        assertEquals(1, server("token-courier", "/api/delivery/orders").getJSONArray("active").length())
+    }
+
+    @Test fun profileIsSavedAndThePasswordChanged() {
+        start("token-courier")
+        scrollTo("Guardar perfil")
+        compose.onNode(hasText("José Medina") and hasSetTextAction()).performTextReplacement("José M. Medina")
+        click("Guardar perfil")
+        scrollTo("Perfil actualizado")
+        assertEquals("José M. Medina", server("token-courier", "/api/delivery/profile").getString("name"))
+
+        scrollTo("Cambiar contraseña")
+        compose.onNode(hasText("Contraseña actual") and hasSetTextAction()).performTextInput("otra")
+        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction()).performTextInput("nueva456")
+        click("Cambiar contraseña")
+        waitForText("La contraseña actual no es correcta")
+        compose.onNode(hasText("Contraseña actual") and hasSetTextAction()).performTextReplacement("clave123")
+        click("Cambiar contraseña")
+        waitForText("Contraseña actualizada")
+        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction() and hasText("•", substring = true)).assertDoesNotExist()
+    }
+}
