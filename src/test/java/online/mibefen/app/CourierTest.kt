@@ -1,10 +1,14 @@
 package online.mibefen.app
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +62,6 @@ class CourierTest : PartnerApp() {
         compose.onNode(hasText("Contraseña actual") and hasSetTextAction()).performTextReplacement("clave123")
         click("Cambiar contraseña")
         waitForText("Contraseña actualizada")
-        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction() and hasText("•", substring = true)).assertDoesNotExist()
+        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction()).assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
     }
 }

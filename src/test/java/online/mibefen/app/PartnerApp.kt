@@ -19,6 +19,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.core.content.FileProvider
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
@@ -48,6 +49,8 @@ abstract class PartnerApp {
         server = ProcessBuilder("python3", "stubs/server.py", "0").redirectErrorStream(true).start()
         baseUrl = "http://127.0.0.1:" + server.inputStream.bufferedReader().readLine().trim()
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        // FileProvider keeps its roots across tests, while Robolectric gives each test a new cache dir
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After fun stopServer() {
