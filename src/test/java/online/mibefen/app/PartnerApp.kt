@@ -9,13 +9,13 @@ import android.provider.MediaStore
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -63,11 +63,10 @@ abstract class PartnerApp {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(matcher: SemanticsMatcher) = try {
+    fun waitFor(matcher: SemanticsMatcher) =
         compose.waitUntil(15_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) { compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToLog("DBG"); println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { it.config.toString() }); dump(); throw e }
 
-    fun dump() = compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { root -> generateSequence(listOf(root)) { n -> n.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten().forEach { println("DBG " + it.config) } }
+    fun waitUntilGone(text: String) = compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
     fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
@@ -82,10 +81,10 @@ abstract class PartnerApp {
         node.performClick()
     }
 
-    /** Scrolls the screen's list until the text is shown. */
+    /** Scrolls the list on top (a dialog's, else the screen's) until the text is shown. */
     fun scrollTo(text: String) {
         waitFor(hasScrollToNodeAction())
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText(text, substring = true))
+        compose.onAllNodes(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onLast().performScrollToNode(hasText(text, substring = true))
         waitForText(text, substring = true)
     }
 
