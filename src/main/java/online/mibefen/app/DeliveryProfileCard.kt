@@ -91,7 +91,8 @@ internal class DeliveryProfileCard(
                                         },
                                         enabled = approved,
                                         colors = ButtonDefaults.buttonColors(
-                                            containerColor = if (profile.optBoolean("is_available")) Orange else Color.White
+                                            containerColor = if (profile.optBoolean("is_available")) Orange else Color.White,
+                                            contentColor = if (profile.optBoolean("is_available")) Color.White else Green
                                         ),
                                     ) {
                                         Icon(
