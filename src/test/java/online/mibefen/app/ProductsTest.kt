@@ -5,8 +5,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,8 +36,9 @@ class ProductsTest : PartnerApp() {
         field("Precio").performTextInput("4.5")
         field("Stock").performTextInput("12")
         click(" Agregar fotos")
-        pickImages("product1.png", "product2.png")
-        waitForText("2/5")
+        pickFiles((1..5).map { File(context.cacheDir, "producto$it.png").apply { writeBytes(File("stubs/files/product2.png").readBytes()) } })
+        waitForText("5/5")
+        compose.onNodeWithText(" Máximo 5 fotos").assertIsNotEnabled()
         scrollTo("Bebidas")
         click("Bebidas")
         scrollTo("Guardar producto")
@@ -46,7 +49,7 @@ class ProductsTest : PartnerApp() {
         assertEquals(4.5, created.getDouble("price"), 0.0)
         assertEquals(12, created.getInt("stock"))
         assertEquals(2, created.getInt("category_id"))
-        assertEquals(2, created.getJSONArray("images").length())
+        assertEquals(5, created.getJSONArray("images").length())
     }
 
     @Test fun editKeepsTheDigitalSwitchLockedAndRemovesAStoredPhoto() {
