@@ -17,6 +17,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -155,9 +156,8 @@ class DeliverySecurityCard(
                     modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Orange)
                 ) { Text("Cambiar contraseña") }
-                // A blank message hides the line, but a failure text is still drawn in Green like
-                // success.
-                if (message.isNotBlank()) Text(message, modifier = Modifier.padding(top = 8.dp), color = Green)
+                // A blank message hides the line; a failure text is drawn in the error colour.
+                if (message.isNotBlank()) Text(message, modifier = Modifier.padding(top = 8.dp), color = if (message == "Contraseña actualizada") Green else MaterialTheme.colorScheme.error)
             }
         }
     }

@@ -557,7 +557,7 @@ internal fun exportListContent(
                     Text("${money(product.optDouble("price"))} · Stock ${product.optInt("stock")}", color = Muted, fontSize = 13.sp)
                 }
                 IconButton(ProductEditAction(onEdit, product)) { Icon(Icons.Default.Edit, "Editar") }
-                IconButton(ProductDeleteAction(api, product, onChanged)) { Icon(Icons.Default.Delete, "Eliminar") }
+                IconButton(ProductDeleteAction(context, api, product, onChanged)) { Icon(Icons.Default.Delete, "Eliminar") }
             }
         }
     }

@@ -1,8 +1,10 @@
 package online.mibefen.app
 
+import android.content.Context
 import org.json.JSONObject
 
 internal class ProductDeleteAction(
+    private val context: Context,
     private val api: ApiClient,
     private val product: JSONObject,
     private val onChanged: () -> Unit
@@ -14,7 +16,7 @@ internal class ProductDeleteAction(
             "/api/vendor/products/${product.optString("id")}",
             null,
             true,
-            ProductDeleteCallback(onChanged)
+            ProductDeleteCallback(context, onChanged)
         )
     }
 }

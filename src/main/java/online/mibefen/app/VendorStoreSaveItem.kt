@@ -98,9 +98,8 @@ internal class VendorStoreSaveItem(private val api: ApiClient,
 
         // The message stays on screen after a save until the next save replaces it.
         if (messageDelegate.value.isNotBlank()) {
-            // Red is chosen only when the message contains "Error"; server errors without that
-            // word, like the store failure fallback, show in green.
-            Text(messageDelegate.value, color = if (messageDelegate.value.contains("Error")) MaterialTheme.colorScheme.error else Green, modifier = Modifier.padding(top = 7.dp))
+            // Green is kept for the upload progress and the success text; every failure is red.
+            Text(messageDelegate.value, color = if (!savingDelegate.value && messageDelegate.value != "Tienda actualizada") MaterialTheme.colorScheme.error else Green, modifier = Modifier.padding(top = 7.dp))
         }
     }
 }

@@ -82,10 +82,8 @@ abstract class PartnerApp {
     }
 
     /** Scrolls the list on top (a dialog's, else the screen's) until the text is shown. */
-    fun scrollTo(text: String) {
-        waitFor(hasScrollToNodeAction())
-        compose.onAllNodes(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onLast().performScrollToNode(hasText(text, substring = true))
-        waitForText(text, substring = true)
+    fun scrollTo(text: String) = compose.waitUntil(15_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onLast().performScrollToNode(hasText(text, substring = true)) }.isSuccess
     }
 
     /** The camera: writes an image to the Uri that the app handed it and reports success. */
