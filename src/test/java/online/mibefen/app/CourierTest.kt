@@ -3,8 +3,6 @@ package online.mibefen.app
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -49,19 +47,19 @@ class CourierTest : PartnerApp() {
     @Test fun profileIsSavedAndThePasswordChanged() {
         start("token-courier")
         scrollTo("Guardar perfil")
-        compose.onNode(hasText("José Medina") and hasSetTextAction()).performTextReplacement("José M. Medina")
+        field("José Medina").performTextReplacement("José M. Medina")
         click("Guardar perfil")
         scrollTo("Perfil actualizado")
         assertEquals("José M. Medina", server("token-courier", "/api/delivery/profile").getString("name"))
 
         scrollTo("Cambiar contraseña")
-        compose.onNode(hasText("Contraseña actual") and hasSetTextAction()).performTextInput("otra")
-        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction()).performTextInput("nueva456")
+        field("Contraseña actual").performTextInput("otra")
+        field("Nueva contraseña").performTextInput("nueva456")
         click("Cambiar contraseña")
         waitForText("La contraseña actual no es correcta")
-        compose.onNode(hasText("Contraseña actual") and hasSetTextAction()).performTextReplacement("clave123")
+        field("Contraseña actual").performTextReplacement("clave123")
         click("Cambiar contraseña")
         waitForText("Contraseña actualizada")
-        compose.onNode(hasText("Nueva contraseña") and hasSetTextAction()).assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
+        field("Nueva contraseña").assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
@@ -69,6 +70,9 @@ abstract class PartnerApp {
     fun waitUntilGone(text: String) = compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
     fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+
+    /** The text field that shows this label or value. */
+    fun field(text: String) = compose.onNode(hasText(text) and hasSetTextAction())
 
     fun click(text: String) {
         waitForText(text)

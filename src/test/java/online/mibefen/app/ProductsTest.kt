@@ -1,8 +1,6 @@
 package online.mibefen.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -23,11 +21,7 @@ class ProductsTest : PartnerApp() {
         waitForText("Harina de maíz 1 kg")
     }
 
-    private fun products() = server("token-vendor", "/api/vendor/products").getJSONArray("products").let { list ->
-        (0 until list.length()).map { list.getJSONObject(it) }
-    }
-
-    private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())
+    private fun products() = jsonList(server("token-vendor", "/api/vendor/products").getJSONArray("products"))
 
     @Test fun newProductIsCreatedWithItsPhotos() {
         openProducts()

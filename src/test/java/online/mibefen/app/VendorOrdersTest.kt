@@ -11,9 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VendorOrdersTest : PartnerApp() {
-    private fun order(id: Int) = server("token-vendor", "/api/vendor/orders").getJSONArray("orders").let { orders ->
-        (0 until orders.length()).map { orders.getJSONObject(it) }.first { it.getInt("id") == id }
-    }
+    private fun order(id: Int) = jsonList(server("token-vendor", "/api/vendor/orders").getJSONArray("orders")).first { it.getInt("id") == id }
 
     @Test fun ordersMoveOnAndTheRefundIsConfirmed() {
         start("token-vendor")

@@ -9,8 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,8 +33,6 @@ class VendorStoreTest : PartnerApp() {
     }
 
     private fun store() = server("token-vendor", "/api/vendor/store")
-
-    private fun field(text: String) = compose.onNode(hasText(text) and hasSetTextAction())
 
     /** A tap in the middle of the map, as a finger would. */
     private fun tapMap() {

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +40,7 @@ class VendorVerificationTest : PartnerApp() {
         takePhoto()
         click("Tomar selfie sosteniendo la cédula")
         takePhoto()
-        File(context.cacheDir.listFiles()!!.first { it.name.startsWith("selfie") }.path).writeBytes(ByteArray(0))
+        context.cacheDir.listFiles()!!.first { it.name.startsWith("selfie") }.writeBytes(ByteArray(0))
         click("Enviar documentos")
         waitForText("Error al subir la imagen: Envía una imagen")
         assertEquals(lightColorScheme().error, colorOf("Error al subir la imagen: Envía una imagen"))
