@@ -342,7 +342,7 @@ fun ColumnScope.LocationPointPicker(latitude: Double?, longitude: Double?, onPic
             }
         },
         modifier = Modifier.fillMaxWidth().height(220.dp).padding(vertical = 8.dp).clip(RoundedCornerShape(14.dp)),
-        update = { MainActivityKtExternalSyntheticLambda53(latitude, longitude, centred, marker, this)(it) },
+        update = { LocationMapUpdate(latitude, longitude, centred, marker, this)(it) },
     )
     if (latitude != null && longitude != null) Text("Lat $latitude · Lng $longitude", color = Muted, fontSize = 12.sp)
 }
@@ -489,7 +489,7 @@ internal fun VendorVerificationScreen(api: ApiClient, status: String, onChanged:
     val takeSelfie = rememberCapture(selfie, pendingSelfie)
     val takeLocal = rememberCapture(localPhoto, pendingLocal)
     PartnerList {
-        MainActivityKtExternalSyntheticLambda43(status, context, takeId, idCard, pendingId, takeSelfie, selfie, pendingSelfie, takeLocal, localPhoto, pendingLocal, api, onChanged, uploading, message)(this)
+        VendorVerificationListContent(status, context, takeId, idCard, pendingId, takeSelfie, selfie, pendingSelfie, takeLocal, localPhoto, pendingLocal, api, onChanged, uploading, message)(this)
     }
 }
 
@@ -526,7 +526,7 @@ internal fun VendorProductsScreen(api: ApiClient) {
     val editing = rememberState<JSONObject?>(null)
     val dialogOpen = rememberState(false)
     PartnerList {
-        MainActivityKtExternalSyntheticLambda57(data, data, jsonList(data.optJSONArray("products")), data, api, loaded, editing, dialogOpen, context)(this)
+        VendorProductsListContent(data, data, jsonList(data.optJSONArray("products")), data, api, loaded, editing, dialogOpen, context)(this)
     }
     if (dialogOpen.value) ProductDialog(api, jsonList(data.optJSONArray("categories")), editing, dialogOpen, loaded)
 }
@@ -576,7 +576,7 @@ internal fun ProductDialog(api: ApiClient, categories: List<JSONObject>, editing
     val existingImages = remember { jsonList(product?.optJSONArray("images")).map { it.optString("url") }.toMutableStateList() }
     val selectedPhotos = remember { mutableStateListOf<Uri>() }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { selectedPhotos.addAll(it) }
-    val save = MainActivityKtExternalSyntheticLambda37(api, name, price, stock, description, category, digital, error, existingImages, selectedPhotos, editing) {
+    val save = ProductSaveAction(api, name, price, stock, description, category, digital, error, existingImages, selectedPhotos, editing) {
         dialogOpen.value = false
         onChanged()
     }
@@ -632,7 +632,7 @@ internal fun VendorStoreScreen(api: ApiClient, data: JSONObject, onChanged: () -
     val banner = rememberState<Uri?>(null)
     val binanceQr = rememberState<Uri?>(null)
     val pickPhotos = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) {
-        MainActivityKtExternalSyntheticLambda9(store, api, savingPhotos, message, onChanged, galleryRevision)(it)
+        StorePhotosPickResult(store, api, savingPhotos, message, onChanged, galleryRevision)(it)
     }
     val pickLogo = rememberPicker(logo)
     val pickBanner = rememberPicker(banner)
@@ -654,7 +654,7 @@ internal fun VendorStoreScreen(api: ApiClient, data: JSONObject, onChanged: () -
     val transferEnabled = rememberState(transfer.optBoolean("enabled"))
     val binanceEnabled = rememberState(binance.optBoolean("enabled"))
     PartnerList {
-        MainActivityKtExternalSyntheticLambda10(
+        VendorStoreListContent(
             store, galleryRevision, pickPhotos, api, onChanged, savingPhotos, message, pickLogo, pickBanner, logo, banner,
             name, slug, description, address, latitude, longitude, mobileBank, mobilePhone, mobileId, mobileName, transferBank, account,
             binanceEmail, binance, pickBinanceQr, mobileEnabled, transferEnabled, binanceEnabled, binanceQr, saving,
@@ -740,7 +740,7 @@ internal fun DeliveryArea(api: ApiClient) {
     val currentPassword = rememberState("")
     val newPassword = rememberState("")
     PartnerList {
-        MainActivityKtExternalSyntheticLambda50(active, data, status == "approved", api, onChanged, {}, history, ordersData.optDouble("available_earnings", 0.0), context)(this)
+        DeliverySummaryListContent(active, data, status == "approved", api, onChanged, {}, history, ordersData.optDouble("available_earnings", 0.0), context)(this)
         item {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(tabs.size, contentType = DeliveryOrdersTabContentType(DeliveryOrderNoKey, tabs)) { DeliveryOrdersTabItem(tabs, available, active, history, tab)(this, it) }
@@ -749,7 +749,7 @@ internal fun DeliveryArea(api: ApiClient) {
         items(shown.size, DeliveryOrderKey({ (it as JSONObject).get("id") }, shown).cast(), DeliveryOrderContentType(DeliveryOrderNoKey, shown)) {
             DeliveryOrderRow(shown, api, onChanged, tab)(this, it)
         }
-        MainActivityKtExternalSyntheticLambda119(name, phone, vehicle, plate, api, profile, message, currentPassword, newPassword)(this)
+        DeliveryAccountListContent(name, phone, vehicle, plate, api, profile, message, currentPassword, newPassword)(this)
     }
 }
 
@@ -787,7 +787,7 @@ internal fun DeliveryVerificationScreen(api: ApiClient, profile: JSONObject, onC
     val takeVehicle = rememberCapture(vehicle, pendingVehicle)
     val takeSelfie = rememberCapture(selfie, pendingSelfie)
     PartnerList {
-        MainActivityKtExternalSyntheticLambda105(
+        DeliveryVerificationListContent(
             profile, context, takeId, idCard, pendingId, takeLicense, license, pendingLicense, takeVehicle, vehicle, pendingVehicle,
             takeSelfie, selfie, pendingSelfie, api, onChanged, uploading, progress,
         )(this)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 // Captured values of a click lambda; invoke forwards them and returns the call's result.
-class MainActivityKtExternalSyntheticLambda37(
+class ProductSaveAction(
     @JvmField val client: ApiClient,
     @JvmField val state: MutableState<*>,
     @JvmField val state1: MutableState<*>,

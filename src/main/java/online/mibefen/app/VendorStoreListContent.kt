@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
-class MainActivityKtExternalSyntheticLambda10(
+class VendorStoreListContent(
     @JvmField val open: JSONObject,
     @JvmField val indexState: MutableIntState,
     @JvmField val launcher: ManagedActivityResultLauncher<*, *>,

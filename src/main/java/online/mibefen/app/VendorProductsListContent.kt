@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
-class MainActivityKtExternalSyntheticLambda57(
+class VendorProductsListContent(
     @JvmField val item: JSONObject,
     @JvmField val details: JSONObject,
     @JvmField val items: List<*>,

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import org.osmdroid.views.MapView
 
 // Captured values of a map update lambda; invoke forwards them together with the MapView.
-class MainActivityKtExternalSyntheticLambda53(
+class LocationMapUpdate(
     @JvmField val latitude: Double?,
     @JvmField val longitude: Double?,
     @JvmField val item: JSONObject,

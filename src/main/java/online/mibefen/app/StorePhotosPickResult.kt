@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 // Captured values of a result callback; invoke forwards them together with the received list.
-class MainActivityKtExternalSyntheticLambda9(
+class StorePhotosPickResult(
     @JvmField val item: JSONObject,
     @JvmField val client: ApiClient,
     @JvmField val state: MutableState<*>,

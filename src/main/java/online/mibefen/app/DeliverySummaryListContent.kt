@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import org.json.JSONObject
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
-class MainActivityKtExternalSyntheticLambda50(
+class DeliverySummaryListContent(
     @JvmField val items: List<*>,
     @JvmField val data: JSONObject,
     @JvmField val flag: Boolean,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
-class MainActivityKtExternalSyntheticLambda119(
+class DeliveryAccountListContent(
     @JvmField val state: MutableState<*>,
     @JvmField val state1: MutableState<*>,
     @JvmField val state2: MutableState<*>,
