@@ -13,13 +13,13 @@ class DeliveryAccountListContent(
     @JvmField val onDone: () -> Unit,
     @JvmField val state4: MutableState<*>,
     @JvmField val state5: MutableState<*>,
-    @JvmField val reVerify: MutableState<*>
+    @JvmField val newPassword: MutableState<*>
 ) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
-        // Order must match verifyListContent's parameters. Of the six MutableState values, only
-        // reVerify has a distinct name. A null or wrong-typed argument makes the cast throw.
-        return verifyListContent(state, state1, state2, state3, client, onDone, state4, state5, reVerify,
+        // Order must match accountListContent's parameters. Of the six MutableState values, only
+        // newPassword has a distinct name. A null or wrong-typed argument makes the cast throw.
+        return accountListContent(state, state1, state2, state3, client, onDone, state4, state5, newPassword,
             obj as LazyListScope)
     }
 }

@@ -6,21 +6,22 @@ import org.json.JSONObject
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
 class DeliverySummaryListContent(
-    @JvmField val items: List<*>,
+    @JvmField val active: List<*>,
     @JvmField val data: JSONObject,
-    @JvmField val flag: Boolean,
+    @JvmField val approved: Boolean,
     @JvmField val client: ApiClient,
     @JvmField val onDone: () -> Unit,
-    @JvmField val onAction: () -> Unit,
-    @JvmField val otherItems: List<*>,
-    @JvmField val value: Double,
+    @JvmField val onGps: () -> Unit,
+    @JvmField val history: List<*>,
+    @JvmField val availableEarnings: Double,
     @JvmField val context: Context
 ) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
-        // items and otherItems are both List<*>, so swapping them still compiles. flag and value
-        // are passed unchanged. A null or non-LazyListScope argument throws at the cast.
-        return summaryListContent(items, data, flag, client, onDone, onAction, otherItems, value, context,
+        // active and history are both List<*>, so swapping them still compiles. approved and
+        // availableEarnings are passed unchanged. A null or non-LazyListScope argument throws at
+        // the cast.
+        return summaryListContent(active, data, approved, client, onDone, onGps, history, availableEarnings, context,
             obj as LazyListScope)
     }
 }

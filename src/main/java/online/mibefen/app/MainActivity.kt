@@ -531,8 +531,8 @@ internal fun VendorProductsScreen(api: ApiClient) {
     if (dialogOpen.value) ProductDialog(api, jsonList(data.optJSONArray("categories")), editing, dialogOpen, loaded)
 }
 
-internal fun exportListContent(
-    item: JSONObject, details: JSONObject, products: List<*>, publicExport: JSONObject, api: ApiClient, onChanged: () -> Unit,
+internal fun productsListContent(
+    item: JSONObject, details: JSONObject, products: List<*>, catalog: JSONObject, api: ApiClient, onChanged: () -> Unit,
     editing: MutableState<*>, dialogOpen: MutableState<*>, context: Context, scope: LazyListScope,
 ) = with(scope) {
     val onEdit: (JSONObject) -> Unit = { editing.cast<MutableState<JSONObject?>>().value = it; dialogOpen.cast<MutableState<Boolean>>().value = true }
@@ -761,7 +761,7 @@ internal fun summaryListContent(
     item { DeliveryStatsRow(active.cast(), history.cast(), availableEarnings)(this) }
 }
 
-internal fun verifyListContent(
+internal fun accountListContent(
     name: MutableState<*>, phone: MutableState<*>, vehicle: MutableState<*>, plate: MutableState<*>, api: ApiClient, onChanged: () -> Unit,
     message: MutableState<*>, currentPassword: MutableState<*>, newPassword: MutableState<*>, scope: LazyListScope,
 ) = with(scope) {

@@ -13,8 +13,8 @@ class ProductSaveAction(
     @JvmField val state4: MutableState<*>,
     @JvmField val state5: MutableState<*>,
     @JvmField val state6: MutableState<*>,
-    @JvmField val regPhoto: SnapshotStateList<*>,
-    @JvmField val share: SnapshotStateList<*>,
+    @JvmField val existingImages: SnapshotStateList<*>,
+    @JvmField val selectedPhotos: SnapshotStateList<*>,
     @JvmField val state7: MutableState<*>,
     @JvmField val onDone: () -> Unit
 ) : Function0<Any?> {
@@ -23,7 +23,7 @@ class ProductSaveAction(
         // Takes no argument; everything submitForm uses comes from the captured fields. The eight
         // MutableState values must stay in this order, because the compiler cannot tell them apart
         // by type.
-        return submitForm(client, state, state1, state2, state3, state4, state5, state6, regPhoto, share, state7,
+        return submitForm(client, state, state1, state2, state3, state4, state5, state6, existingImages, selectedPhotos, state7,
             onDone)
     }
 }

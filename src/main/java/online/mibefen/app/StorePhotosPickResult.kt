@@ -11,12 +11,12 @@ class StorePhotosPickResult(
     @JvmField val state: MutableState<*>,
     @JvmField val state1: MutableState<*>,
     @JvmField val onDone: () -> Unit,
-    @JvmField val indexState: MutableIntState
+    @JvmField val galleryRevision: MutableIntState
 ) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
         // The received value must be a non-null List, or the cast throws before onListResult runs.
-        // indexState is passed along unchanged.
-        return onListResult(item, client, state, state1, onDone, indexState, obj as List<*>)
+        // galleryRevision is passed along unchanged.
+        return onListResult(item, client, state, state1, onDone, galleryRevision, obj as List<*>)
     }
 }

@@ -10,7 +10,7 @@ class VendorProductsListContent(
     @JvmField val item: JSONObject,
     @JvmField val details: JSONObject,
     @JvmField val items: List<*>,
-    @JvmField val public_export: JSONObject,
+    @JvmField val catalog: JSONObject,
     @JvmField val client: ApiClient,
     @JvmField val onDone: () -> Unit,
     @JvmField val state: MutableState<*>,
@@ -19,9 +19,9 @@ class VendorProductsListContent(
 ) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
-        // item, details and public_export are all JSONObject, so their order is not type-checked
-        // against exportListContent. A null or non-LazyListScope argument makes the cast throw.
-        return exportListContent(item, details, items, public_export, client, onDone, state, state1, context,
+        // item, details and catalog are all JSONObject, so their order is not type-checked
+        // against productsListContent. A null or non-LazyListScope argument makes the cast throw.
+        return productsListContent(item, details, items, catalog, client, onDone, state, state1, context,
             obj as LazyListScope)
     }
 }

@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 // Captured values of a list-content lambda; invoke forwards them together with the LazyListScope.
 class VendorStoreListContent(
-    @JvmField val open: JSONObject,
-    @JvmField val indexState: MutableIntState,
+    @JvmField val store: JSONObject,
+    @JvmField val galleryRevision: MutableIntState,
     @JvmField val launcher: ManagedActivityResultLauncher<*, *>,
     @JvmField val client: ApiClient,
     @JvmField val onDone: () -> Unit,
@@ -32,7 +32,7 @@ class VendorStoreListContent(
     @JvmField val state15: MutableState<*>,
     @JvmField val state16: MutableState<*>,
     @JvmField val state17: MutableState<*>,
-    @JvmField val margin: JSONObject,
+    @JvmField val binance: JSONObject,
     @JvmField val launcher3: ManagedActivityResultLauncher<*, *>,
     @JvmField val state18: MutableState<*>,
     @JvmField val state19: MutableState<*>,
@@ -46,9 +46,9 @@ class VendorStoreListContent(
         // reordering here or in formListContent's parameters can swap two states without a compile
         // error. The non-null cast throws if the caller passes null or anything other than a
         // LazyListScope. The return value is whatever formListContent returns, not forced to Unit.
-        return formListContent(open, indexState, launcher, client, onDone, state1, state2, launcher1, launcher2,
+        return formListContent(store, galleryRevision, launcher, client, onDone, state1, state2, launcher1, launcher2,
             state3, state4, state5, state6, state7, state8, state9, state10, state11, state12, state13, state14,
-            state15, state16, state17, margin, launcher3, state18, state19, state20, state21, state22,
+            state15, state16, state17, binance, launcher3, state18, state19, state20, state21, state22,
             obj as LazyListScope)
     }
 }
