@@ -48,7 +48,7 @@ internal class DeliveryProfileCard(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        `$this$item`: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         Card(colors = CardDefaults.cardColors(containerColor = Green),
                 shape = RoundedCornerShape(24.dp)) { Column(
@@ -74,7 +74,7 @@ internal class DeliveryProfileCard(
                                 Row(
                                     modifier = Modifier.padding(top = 12.dp),
                                     horizontalArrangement =
-                                        androidx.compose.foundation.layout.Arrangement
+                                        Arrangement
                                 .spacedBy(8.dp),
                                     verticalAlignment = Alignment.Top,
                                 ) {

@@ -33,13 +33,13 @@ import org.json.JSONObject
     onChanged: () -> Unit,
     messageState: MutableState<String>,
 ) = Card(shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-        Column(modifier = androidx.compose.ui.Modifier.padding(15.dp), verticalArrangement = Arrangement.Top) {
+        Column(modifier = Modifier.padding(15.dp), verticalArrangement = Arrangement.Top) {
             // Each field writes straight back into its caller's state on every keystroke, with no
             // trimming or validation.
-            OutlinedTextField(nameState.value, { nameState.value = it }, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), label = { Text("Nombre") })
-            OutlinedTextField(phoneState.value, { phoneState.value = it }, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), label = { Text("Celular") })
-            OutlinedTextField(vehicleState.value, { vehicleState.value = it }, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), label = { Text("Vehículo") })
-            OutlinedTextField(plateState.value, { plateState.value = it }, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), label = { Text("Placa") })
+            OutlinedTextField(nameState.value, { nameState.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Nombre") })
+            OutlinedTextField(phoneState.value, { phoneState.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Celular") })
+            OutlinedTextField(vehicleState.value, { vehicleState.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Vehículo") })
+            OutlinedTextField(plateState.value, { plateState.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Placa") })
             Button({
                 // Every field is sent exactly as typed, so blank strings go out too. Any status
                 // from 200 to 299 runs onChanged before the success text is set. Any other status
@@ -47,6 +47,6 @@ import org.json.JSONObject
                 api.request("PUT", "/api/delivery/profile", JSONObject().put("name", nameState.value).put("phone", phoneState.value).put("vehicle_type", vehicleState.value).put("license_plate", plateState.value), true) { code, _, body ->
                     messageState.value = if (code in 200..299) { onChanged(); "Perfil actualizado" } else body ?: "Error"
                 }
-            }, androidx.compose.ui.Modifier.fillMaxWidth().padding(top = 10.dp), colors = ButtonDefaults.buttonColors(containerColor = Green)) { Text("Guardar perfil") }
+            }, Modifier.fillMaxWidth().padding(top = 10.dp), colors = ButtonDefaults.buttonColors(containerColor = Green)) { Text("Guardar perfil") }
         }
     }

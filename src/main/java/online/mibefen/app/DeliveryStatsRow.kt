@@ -21,7 +21,7 @@ internal class DeliveryStatsRow(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        `$this$item`: androidx.compose.foundation.lazy.LazyItemScope,
+        scope: LazyItemScope,
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp), verticalAlignment = Alignment.Top) {
             DeliveryStat("Activos", active.size.toString(), Green, Modifier.weight(1f))
