@@ -1,11 +1,9 @@
 package online.mibefen.app
 
-import kotlin.jvm.internal.Lambda
-
 internal class DeliveryOrderKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list position to the key of the item at that position.
      */

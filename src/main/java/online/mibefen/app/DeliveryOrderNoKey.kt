@@ -1,10 +1,8 @@
 package online.mibefen.app
 
-import kotlin.jvm.internal.Lambda
-
-internal object DeliveryOrderNoKey : Lambda<Void?>(1), (Any?) -> Void? {
+internal object DeliveryOrderNoKey : (Any?) -> Any? {
     /**
      * Returns null for every item, so no item gets an explicit key.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -1,11 +1,9 @@
 package online.mibefen.app
 
-import kotlin.jvm.internal.Lambda
-
 internal class DeliveryOrdersTabContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list position to the content type of the item at that position; index must be within
      * items, otherwise the list access throws.
