@@ -156,8 +156,9 @@ class DeliverySecurityCard(
                     modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Orange)
                 ) { Text("Cambiar contraseña") }
-                // A blank message hides the line; a failure text is drawn in the error colour.
-                if (message.isNotBlank()) Text(message, modifier = Modifier.padding(top = 8.dp), color = if (message == "Contraseña actualizada") Green else MaterialTheme.colorScheme.error)
+                // A blank message hides the line. The profile card above writes to the same message;
+                // a failure text is drawn in the error colour.
+                if (message.isNotBlank()) Text(message, modifier = Modifier.padding(top = 8.dp), color = if (message == "Contraseña actualizada" || message == "Perfil actualizado") Green else MaterialTheme.colorScheme.error)
             }
         }
     }

@@ -98,8 +98,9 @@ internal class VendorStoreSaveItem(private val api: ApiClient,
 
         // The message stays on screen after a save until the next save replaces it.
         if (messageDelegate.value.isNotBlank()) {
-            // Green is kept for the upload progress and the success text; every failure is red.
-            Text(messageDelegate.value, color = if (!savingDelegate.value && messageDelegate.value != "Tienda actualizada") MaterialTheme.colorScheme.error else Green, modifier = Modifier.padding(top = 7.dp))
+            // The gallery writes to the same message. Progress and success texts are green; every
+            // failure is red.
+            Text(messageDelegate.value, color = if (messageDelegate.value in setOf("Subiendo imágenes…", "Tienda actualizada", "Subiendo fotos…", "Fotos guardadas", "Eliminando foto…", "Foto eliminada")) Green else MaterialTheme.colorScheme.error, modifier = Modifier.padding(top = 7.dp))
         }
     }
 }

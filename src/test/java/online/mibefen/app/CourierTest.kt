@@ -50,6 +50,7 @@ class CourierTest : PartnerApp() {
         field("José Medina").performTextReplacement("José M. Medina")
         click("Guardar perfil")
         scrollTo("Perfil actualizado")
+        assertEquals(Green, colorOf("Perfil actualizado"))
         assertEquals("José M. Medina", server("token-courier", "/api/delivery/profile").getString("name"))
 
         scrollTo("Cambiar contraseña")

@@ -106,6 +106,7 @@ class VendorStoreTest : PartnerApp() {
         compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[0].performClick()
         waitForText("3/10")
         scrollTo("Foto eliminada")
+        assertEquals(Green, colorOf("Foto eliminada"))
         val photos = store().getJSONObject("store").getJSONArray("store_photos")
         assertEquals(listOf("/uploads/seed/local2.png"), (0 until 3).map { photos.getString(it) }.filter { it.startsWith("/uploads/seed") })
     }
